@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 
 import org.lwjgl.opengl.GL11;
-import org.lwjgl.opengl.glu.GLU;
+import org.lwjgl.util.glu.GLU;
 import org.newdawn.state.loading.LoadingList;
 import org.newdawn.util.ResourceLoader;
 
@@ -301,7 +301,7 @@ public class TextureLoader {
 	      Texture texture = new Texture(resourceName, target, textureID);
 	      
 	      // Binding the new ID first makes the parameter and upload calls below apply to it.
-	      GL11.glBindTexture(target, textureID);
+	      texture.bind();
 	      ByteBuffer textureBuffer;
 
 	      // TGALoader reports sizes through static last-load getters, so they must be read
@@ -351,7 +351,7 @@ public class TextureLoader {
 	 * @param fold The value to round up
 	 * @return The resulting power of two
 	 */
-	private int get2Fold(int fold) {
+	int get2Fold(int fold) {
 		// Starting at 2 keeps the result at least 2: 0 and 1 give 2, 100 gives 128, and 128 stays
 		// 128.
 		int ret = 2;

@@ -11,7 +11,7 @@ import org.lwjgl.opengl.Display;
 import org.lwjgl.opengl.DisplayMode;
 import org.lwjgl.opengl.GL11;
 import org.lwjgl.opengl.PixelFormat;
-import org.lwjgl.opengl.glu.GLU;
+import org.lwjgl.util.glu.GLU;
 import org.newdawn.render.texture.TGALoader;
 import org.newdawn.render.util.Tuple3;
 import org.newdawn.util.Log;

@@ -110,7 +110,7 @@ public class MD3Model {
 	 * @param frameIndex The index of the frame to be rendered
 	 */
 	public void renderFrame(int frameIndex) {
-		frameIndex = frameIndex % (frameCount-1);
+		frameIndex = frameIndex % frameCount;
 		// Vertexes are already scaled by 1/64 at load, and this scales them once more. The
 		// matching glScalef(64) afterwards undoes it, leaving the caller's matrix as it was.
 		float scale = 1.0f / 64;
