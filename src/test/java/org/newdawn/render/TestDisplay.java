@@ -66,6 +66,17 @@ public class TestDisplay implements WindowListener {
     }
 
     /**
+     * Get a file in the test class path folder, where the class path finds it by name
+     * 
+     * @param name The name of the file
+     * @return The file
+     * @throws Exception Indicates the folder could not be found
+     */
+    public static File classPathFile(String name) throws Exception {
+        return new File(new File(TestDisplay.class.getProtectionDomain().getCodeSource().getLocation().toURI()), name);
+    }
+
+    /**
      * Write an uncompressed true colour TGA file
      * 
      * @param file The file to write
