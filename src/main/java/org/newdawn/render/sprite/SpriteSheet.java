@@ -48,10 +48,11 @@ public class SpriteSheet {
             TextureLoader.get().setDeferredLoading(before);
             width = texture.getImageWidth();
             height = texture.getImageHeight();
-            // Tile sizes as a fraction of the image, e.g. 32-pixel tiles on a 256-wide image give
-            // 0.125, so cell sx=3 spans 0.375 to 0.5.
-            tileWidth = tw / width;
-            tileHeight = th / height;
+            // Tile sizes as a fraction of the texture, which the image fills only when its sides
+            // are powers of two, e.g. 32-pixel tiles in a 256-wide texture give 0.125, so cell
+            // sx=3 spans 0.375 to 0.5.
+            tileWidth = tw / texture.getTextureWidth();
+            tileHeight = th / texture.getTextureHeight();
         } catch (IOException e) {
             System.err.println("Unable to load sprite sheet: "+ref);
             System.exit(0);

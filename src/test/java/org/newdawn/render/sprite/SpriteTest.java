@@ -81,7 +81,8 @@ public class SpriteTest {
     @Test
     public void sheetDrawsCells() throws Exception {
         LWJGLWindow window = TestDisplay.open();
-        String ref = cells("sheet.tga", 8, new int[][] {{RED, BLUE}, {0xffffff, 0x00ff00}});
+        // three cells across, so the 24 pixel wide image lies in a 32 pixel wide texture
+        String ref = cells("sheet.tga", 8, new int[][] {{RED, BLUE, RED}, {0xffffff, 0x00ff00, RED}});
         SpriteSheet sheet = new SpriteSheet(ref, 8, 8);
         window.enterOrtho();
         sheet.draw(100, 100, 1, 0);
