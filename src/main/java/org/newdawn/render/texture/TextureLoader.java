@@ -300,7 +300,8 @@ public class TextureLoader {
 	      int textureID = createTextureID();
 	      Texture texture = new Texture(resourceName, target, textureID);
 	      
-	      // Binding the new ID first makes the parameter and upload calls below apply to it.
+	      // Binding the new ID first makes the parameter and upload calls below apply to it. Binding
+	      // through the texture records it as bound last, so a later bind of another is not skipped.
 	      texture.bind();
 	      ByteBuffer textureBuffer;
 
