@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
 
 import org.junit.Rule;
@@ -73,7 +74,7 @@ public class MD3LoaderTest {
     @Test
     public void loadsAndRendersFrames() throws Exception {
         File file = write(TestDisplay.md3(FRAMES, TRIS));
-        Files.copy(file.toPath(), TestDisplay.classPathFile("model.md3").toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        Files.copy(file.toPath(), TestDisplay.classPathFile("model.md3").toPath(), StandardCopyOption.REPLACE_EXISTING);
         TestDisplay.open();
         for (boolean indexed : new boolean[] {false, true}) {
             MD3Model model = MD3Loader.loadFromFile(file, indexed);
