@@ -31,7 +31,7 @@ public class Bounds {
         upper = new Tuple3(other.getUpper());
         lower = new Tuple3(other.getLower());
         center = new Tuple3(other.getCenter());
-        undefined = false;
+        undefined = other.undefined;
 	}
 	
 	/**

@@ -204,6 +204,16 @@ public class LWJGLWindow {
         try {
             Display.getAvailableDisplayModes();
             DisplayMode displayMode = findDisplayMode(width, height);
+
+            // As in updateDisplayMode, windowed mode falls back to a plain mode and fullscreen gives
+            // up before anything is released.
+            if (displayMode == null) {
+            	if (fs) {
+            		Sys.alert("Error", "Unabled to find display mode");
+            		return false;
+            	}
+            	displayMode = new DisplayMode(width, height);
+            }
             
             // The listener releases GL resources before the mode change and rebuilds them after
             // initGL has reapplied the viewport and projection for the new size.

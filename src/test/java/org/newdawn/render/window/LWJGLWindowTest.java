@@ -86,7 +86,8 @@ public class LWJGLWindowTest {
     }
 
     /**
-     * A new size rebuilds GL between the listener's destroy and reinit; the same size and mode does nothing
+     * A new size rebuilds GL between the listener's destroy and reinit, windowed even at a size the
+     * screen does not list; the same size and mode does nothing
      */
     @Test
     public void setDimensionsRebuildsForANewSizeOnly() {
@@ -99,6 +100,11 @@ public class LWJGLWindowTest {
         assertEquals(TestDisplay.WIDTH, Display.getDisplayMode().getWidth());
         assertFalse(window.setDimensions(TestDisplay.WIDTH, TestDisplay.HEIGHT, false));
         assertEquals(2, listener.calls.size());
+
+        assertTrue(window.setDimensions(640, 480, false));
+        assertEquals(640, Display.getDisplayMode().getWidth());
+        assertEquals(4, listener.calls.size());
+        window.setDimensions(TestDisplay.WIDTH, TestDisplay.HEIGHT, false);
     }
 
     /**

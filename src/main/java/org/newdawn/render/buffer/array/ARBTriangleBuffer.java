@@ -84,7 +84,11 @@ public class ARBTriangleBuffer implements TriangleBuffer {
         // much simpler as its all pre-loaded into VBOs
         glEnableClientState(GL_VERTEX_ARRAY);
         glEnableClientState(GL_TEXTURE_COORD_ARRAY);
-        glEnableClientState(GL_NORMAL_ARRAY);
+        if (normalsEnabled) {
+            glEnableClientState(GL_NORMAL_ARRAY);
+        } else {
+            glDisableClientState(GL_NORMAL_ARRAY);
+        }
 
         // now the vertices
         ARBVertexBufferObject.glBindBufferARB(ARBVertexBufferObject.GL_ARRAY_BUFFER_ARB, vertVBO);
@@ -97,8 +101,10 @@ public class ARBTriangleBuffer implements TriangleBuffer {
         glTexCoordPointer(2, GL_FLOAT, 0, 0L);
         
         // and the normals
-        ARBVertexBufferObject.glBindBufferARB(ARBVertexBufferObject.GL_ARRAY_BUFFER_ARB, normVBO);
-        glNormalPointer(GL_FLOAT, 0, 0L);
+        if (normalsEnabled) {
+            ARBVertexBufferObject.glBindBufferARB(ARBVertexBufferObject.GL_ARRAY_BUFFER_ARB, normVBO);
+            glNormalPointer(GL_FLOAT, 0, 0L);
+        }
         
         // The count is the gap to the next start. For example, with offsets [0, 6, 9], set 1 draws
         // 3 vertices starting at vertex 6.

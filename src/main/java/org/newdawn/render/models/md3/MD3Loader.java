@@ -30,12 +30,20 @@ public class MD3Loader {
 		// The header and the meshes are read through separate streams, each opened at the file
 		// start, because mesh reading skips by an offset measured from the start.
 		InputStream in = new FileInputStream(ref);
-		MD3Header header = readHeader(in);
-		in.close();
+		MD3Header header;
+		try {
+			header = readHeader(in);
+		} finally {
+			in.close();
+		}
 		
 		in = new FileInputStream(ref);
-		MD3Model model = readMeshs(in, header, indexed);
-		in.close();
+		MD3Model model;
+		try {
+			model = readMeshs(in, header, indexed);
+		} finally {
+			in.close();
+		}
 		
 		return model;
 	}
@@ -68,6 +76,7 @@ public class MD3Loader {
 			}
 			offset += read;
 		}
+		datain.close();
 		
 		Log.log("Loading MD3 "+ref+" ("+total+")");
 		
