@@ -4,7 +4,6 @@ import java.io.IOException;
 
 import org.newdawn.render.models.cio.LittleEndianDataInputStream;
 import org.newdawn.render.models.cio.Util;
-import org.newdawn.render.util.Tuple3;
 
 /**
  * A model of an MD3's header
@@ -60,22 +59,23 @@ public class MD3Header {
 		// tagStart is an offset from the file start, so skipping tagStart - 0x6c moves from the
 		// end of the header to the tag data.
 		in.skipBytes(tagStart -0x6c);
-		int tagCount = tagNum;
 		// Each frame holds tagNum tags of 112 bytes each: a 64-byte name, a 3-float origin and a
 		// 3x3 rotation. All of these values are read and discarded.
 		for (int k=0;k<boneFrameNum;k++) {
-			for (int i=0;i<tagCount;i++) {
+			for (int i=0;i<tagNum;i++) {
 				Util.readString(in, 0x40); // name
-				Tuple3 t1 = new Tuple3(in.readFloat(), in.readFloat(), in.readFloat()); // origin
-				float rx1 = in.readFloat();
-				float rx2 = in.readFloat();
-				float rx3 = in.readFloat();
-				float ry1 = in.readFloat();
-				float ry2 = in.readFloat();
-				float ry3 = in.readFloat();
-				float rz1 = in.readFloat();
-				float rz2 = in.readFloat();
-				float rz3 = in.readFloat();
+				in.readFloat(); // origin
+				in.readFloat();
+				in.readFloat();
+				in.readFloat(); // rotation
+				in.readFloat();
+				in.readFloat();
+				in.readFloat();
+				in.readFloat();
+				in.readFloat();
+				in.readFloat();
+				in.readFloat();
+				in.readFloat();
 			}
 		}
 	}

@@ -39,7 +39,6 @@ public class MD3MeshFrame {
 		this.verts = new float[vertexNum][3];
 		this.norms = new float[vertexNum][3];
 		
-		byte[][] env = new byte[vertexNum][2];
 		for (int i=0;i<vertexNum;i++) {
 			// Coordinates are fixed point with 6 fractional bits, so a stored 640 becomes 10.0.
 			verts[i][0] = in.readShort() * SCALE;
@@ -81,9 +80,9 @@ public class MD3MeshFrame {
 		}
 		
 		for (int i=0;i<count;i++) {
-			buffer.addPointIndex((int) (tris[i][0]+offset));
-			buffer.addPointIndex((int) (tris[i][1]+offset));
-			buffer.addPointIndex((int) (tris[i][2]+offset));
+			buffer.addPointIndex(tris[i][0]+offset);
+			buffer.addPointIndex(tris[i][1]+offset);
+			buffer.addPointIndex(tris[i][2]+offset);
 		}
 		
 		buffer.endSet();
