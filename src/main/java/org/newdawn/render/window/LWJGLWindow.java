@@ -154,14 +154,13 @@ public class LWJGLWindow {
             // Only modes at the current desktop bit depth are considered. If several match, the
             // last one in the array is kept, and null means none matched.
             int bpp = Display.getDisplayMode().getBitsPerPixel();
-            Display.getDisplayMode().getFrequency();
 
-            DisplayMode[] tmp = Display.getAvailableDisplayModes();
+            DisplayMode[] modes = Display.getAvailableDisplayModes();
             DisplayMode displayMode = null;
 
-            for (int i=0;i<tmp.length;i++) {
-                if ((tmp[i].getWidth() == width) && (tmp[i].getHeight() == height) && (tmp[i].getBitsPerPixel() == bpp)) {
-                    displayMode = tmp[i];
+            for (int i=0;i<modes.length;i++) {
+                if ((modes[i].getWidth() == width) && (modes[i].getHeight() == height) && (modes[i].getBitsPerPixel() == bpp)) {
+                    displayMode = modes[i];
                 }
             }
 
@@ -460,7 +459,6 @@ public class LWJGLWindow {
     		// sleep, not the whole time hidden.
     		lastFrame = getTime();
     		
-    		int steps = (delta / timeStep);
     		remainder = delta % timeStep;
     		
 	        // While the window is hidden, update and render are skipped entirely.
